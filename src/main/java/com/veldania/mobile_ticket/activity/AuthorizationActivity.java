@@ -116,7 +116,7 @@ public class AuthorizationActivity extends AbstractBaseActivity implements
 		// AQuery finds the callback by name and signature, so it reaches the String-typed overload
 		// below. Renaming that method breaks the link.
 		aquery.ajax(url, String.class, AuthorizationActivity.this,
-				"onloadOrHistoryDataCallback", true);
+				"onloadOrHistoryDataCallback");
 	}
 
 	// 授权请求的回调

@@ -175,7 +175,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		params.put("username", number);
 		params.put("password", pwd);
 		login_url = UrlConfig.buildUrl(UrlConfig.LOGIN_URL, params);
-		aquery.ajax(login_url,String.class, this, "onloadOrHistoryDataCallback",true);
+		aquery.ajax(login_url,String.class, this, "onloadOrHistoryDataCallback");
 	}
 
 	public void loadOrHistoryData(LoginUser user) {
@@ -187,19 +187,19 @@ public class RegisterActivity extends AbstractBaseActivity implements
 			params.put("pwd", user.getPassword());
 			params.put("verifycode", user.getVerifycode());
 			reg_url = UrlConfig.buildUrl(UrlConfig.REGISTER_URL, params);
-			aquery.ajax(reg_url, String.class,this, "onloadOrHistoryDataCallback",true);
+			aquery.ajax(reg_url, String.class,this, "onloadOrHistoryDataCallback");
 		}
 	}
 
 	public void loadAuthorizationData() {
 		Account user = TickerApplication.getInstance().getCurrentAccount();
 		authUrl = UrlConfig.AUTHORIZ_JION + (user != null ? user.uid : "");
-		aquery.ajax(authUrl, String.class,this, "onloadOrHistoryDataCallback", true);
+		aquery.ajax(authUrl, String.class,this, "onloadOrHistoryDataCallback");
 	}
 
 	public void loadOrHistoryData(String number) {
 		getCode_url = UrlConfig.REGISTER_VALIDTOR + number;
-		aquery.ajax(getCode_url, String.class,this, "onloadOrHistoryDataCallback", true);
+		aquery.ajax(getCode_url, String.class,this, "onloadOrHistoryDataCallback");
 	}
 
 	@Override
