@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -69,10 +70,10 @@ public abstract class AppTest {
 		get(UrlConfig.buildUrl(UrlConfig.REGISTER_URL, params));
 	}
 
-	private static void get(String url) throws Exception {
+	public static String get(String url) throws Exception {
 		InputStream in = new URL(url).openStream();
-		while (in.read() >= 0) {
-		}
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
+		return body;
 	}
 }
