@@ -15,14 +15,19 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.veldania.AppTest;
+import com.veldania.config.UrlConfig;
 import com.veldania.jndhxx.R;
 import com.veldania.mobile_ticket.TickerApplication;
 import com.veldania.mobile_ticket.fragment.IndexFragment;
 import com.veldania.mobile_ticket.fragment.NewsCenterFragment;
 import com.veldania.model.Account;
 import com.veldania.model.IndexData_Ads;
+import com.veldania.net.AQueryHelper;
 import com.veldania.ui.CharTextView;
 import com.veldania.ui.IndexViewPager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +151,10 @@ public class IndexActivityTest extends AppTest {
 		NewsCenterFragment news = (NewsCenterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertEquals("Company news", text(R.id.navi_title));
 		assertEquals("1", news.getArguments().getString("FLAG"));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("src", "1");
+		params.put("p", "1");
+		waitFor(() -> AQueryHelper.getCacheFile(UrlConfig.buildUrl(UrlConfig.INFOS_URL, params)).exists());
 		menu.performItemClick(null, 5, 5);
 		assertSame(news, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 		assertEquals("Industry news", text(R.id.navi_title));
