@@ -26,6 +26,15 @@ public class TitleListAdapter extends CommonBaseAdapter<String[]> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		String[] row = datas.get(position);
+		return rowView(inflater, aquery, convertView, parent, row[0], row[1], row[2], row[3]);
+	}
+
+	/**
+	 * Binds one index_list_item row, reusing convertView; its ViewHolder's id is the item's id.
+	 */
+	public static View rowView(LayoutInflater inflater, AQuery aquery, View convertView,
+			ViewGroup parent, String id, String title, String content, String img) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.index_list_item, parent, false);
 			ViewHolder holder = new ViewHolder();
@@ -35,14 +44,13 @@ public class TitleListAdapter extends CommonBaseAdapter<String[]> {
 			convertView.setTag(holder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		String[] row = datas.get(position);
-		holder.id = row[0];
-		holder.tctv.setText(row[1], row[2]);
-		if (TextUtils.isEmpty(row[3])) {
+		holder.id = id;
+		holder.tctv.setText(title, content);
+		if (TextUtils.isEmpty(img)) {
 			holder.iv_pic_parent.setVisibility(View.GONE);
 		} else {
 			holder.iv_pic_parent.setVisibility(View.VISIBLE);
-			aquery.id(holder.iv_pic).image(row[3], true, true);
+			aquery.id(holder.iv_pic).image(img, true, true);
 		}
 		return convertView;
 	}

@@ -24,14 +24,17 @@ public class AQueryHelper {
 	}
 
 	public static boolean isCacheExpire(String url) {
-		File file = getCacheFile(url);
+		return isExpire(getCacheFile(url));
+	}
+
+	private static boolean isExpire(File file) {
 		return !file.exists() || System.currentTimeMillis() - file.lastModified() > EXPIRE;
 	}
 
 	public static void loadOrHistoryData(AQuery aquery, String url, final ILoadData handler,
 			boolean force) {
 		final File cache = getCacheFile(url);
-		if (!force && !isCacheExpire(url)) {
+		if (!force && !isExpire(cache)) {
 			handler.onloadOrHistoryDataCallback(url, cache, new AjaxStatus(200, "OK"));
 			return;
 		}

@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 
 public class ScreensTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static <T extends Activity> T open(Class<T> type, String key, String value) {
 		return Robolectric.buildActivity(type, new Intent().putExtra(key, value)).setup().get();
 	}
