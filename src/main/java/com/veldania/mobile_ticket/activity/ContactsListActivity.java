@@ -37,12 +37,13 @@ public class ContactsListActivity extends AbstractBaseActivity {
 
 	/**
 	 * This handler is created while the activity is constructed on the main thread, so the loading
-	 * view is dismissed on the UI thread.
+	 * view is dismissed, and the list shown the loaded contacts, on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			loadingHelp.dismiss();
+			((BaseAdapter) addressList.getAdapter()).notifyDataSetChanged();
 		}
 	};
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -22,6 +24,7 @@ import com.veldania.stub.ContactsProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,27 @@ public class ContactsAndGalleryTest extends AppTest {
 	private static final String PRODUCT = "{\"id\":\"p1\",\"infoImgs\":[{\"img\":\"" + UrlConfig.SERVER
 			+ "img/a.png\"},{\"img\":\"" + UrlConfig.SERVER + "img/b.png\"}]}";
 
+	private static final CountDownLatch addressBookAnswers = new CountDownLatch(1);
+
+	/**
+	 * An address book that answers the contacts query only once the test lets it, after the first
+	 * frame.
+	 */
+	public static class SlowContactsProvider extends ContactsProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+				String sortOrder) {
+			if (uri.equals(Contacts.CONTENT_URI)) {
+				try {
+					addressBookAnswers.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
 	@Before
 	public void contacts() {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -42,6 +66,7 @@ public class ContactsAndGalleryTest extends AppTest {
 
 	@Test
 	public void aContactWithTwoNumbersGivesTwoRowsAndATapWritesAnSms() {
+		Robolectric.setupContentProvider(SlowContactsProvider.class, ContactsContract.AUTHORITY);
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues contact = new ContentValues();
 		contact.put(Contacts.DISPLAY_NAME, "Ann");
@@ -54,14 +79,16 @@ public class ContactsAndGalleryTest extends AppTest {
 		}
 		ContactsListActivity a = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_product_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_request_contact).performClick();
+		waitFor(() -> list.getHeight() > 0);
+		assertEquals(0, list.getChildCount());
+		addressBookAnswers.countDown();
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.ll_request_contact).performClick();
 		Intent sms = next(a);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13800000011", sms.getDataString());
 		assertEquals(a.getString(R.string.sms_content), sms.getStringExtra("sms_body"));
-		assertEquals("Ann", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.tv_address_list_name)).getText().toString());
+		assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.tv_address_list_name)).getText().toString());
 	}
 
 	@Test
