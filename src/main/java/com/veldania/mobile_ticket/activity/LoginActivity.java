@@ -30,6 +30,8 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 
 	public static final String LOGIN_ACTION = "com.veldania.ticket.login";
 
+	private static final int REQ_REGISTER = 0;
+
 	private EditText et_number;
 	private EditText et_pwd;
 	private AQuery aquery;
@@ -55,7 +57,8 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_register) {
-			IntentHelper.startActivityWithAnim(this, new Intent(this, RegisterActivity.class));
+			IntentHelper.startActivityForResultWithAnim(this, new Intent(this, RegisterActivity.class),
+					REQ_REGISTER);
 		} else if (VerifyUtils.isPhoneNum(et_number) && VerifyUtils.isPassword(et_pwd)) {
 			progDialog = ProgressDialog.show(this, null, getString(R.string.login_loading), true);
 			Map<String, String> params = new HashMap<String, String>();
@@ -63,6 +66,17 @@ public class LoginActivity extends AbstractBaseActivity implements View.OnClickL
 			params.put("password", et_pwd.getText().toString().trim());
 			aquery.ajax(UrlConfig.buildUrl(UrlConfig.LOGIN_URL, params), String.class, this,
 					"onLoginCallback");
+		}
+	}
+
+	/**
+	 * A registration logs the account in, so the login screen closes as after a login.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQ_REGISTER && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
 		}
 	}
 

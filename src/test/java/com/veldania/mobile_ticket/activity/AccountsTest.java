@@ -74,8 +74,14 @@ public class AccountsTest extends AppTest {
 		TickerApplication.getInstance().onCreate();
 		assertEquals(current.uid, TickerApplication.getInstance().getCurrentAccount().uid);
 
-		a.findViewById(R.id.tv_register).performClick();
-		assertEquals(RegisterActivity.class.getName(), next(a).getComponent().getClassName());
+		// a registration started here closes the login screen too
+		LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		b.findViewById(R.id.tv_register).performClick();
+		Intent register = next(b);
+		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+		shadowOf(b).receiveResult(register, Activity.RESULT_OK, null);
+		assertTrue(b.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 	}
 
 	@Test
