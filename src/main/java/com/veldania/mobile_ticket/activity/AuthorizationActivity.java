@@ -149,6 +149,7 @@ public class AuthorizationActivity extends AbstractBaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastHelper.getInstance().show(getString(R.string.auth_failure));
 			}
 		}
 	}

@@ -131,6 +131,9 @@ public class ContactsListActivity extends AbstractBaseActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// The rows are gathered here and handed to the adapter's lists on the UI thread.
+				final List<String> names = new ArrayList<String>();
+				final List<String> numbers = new ArrayList<String>();
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
 						null, null, null, null);
@@ -152,19 +155,26 @@ public class ContactsListActivity extends AbstractBaseActivity {
 						String phoneNumber = phones
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						nameList.add(name);
-						numberList.add(phoneNumber);
+						names.add(name);
+						numbers.add(phoneNumber);
 					}
 					phones.close();
 				}
 				cursor.close();
 
-				Log.e("veldania", "nameList.size()" + nameList.size());
-				Log.e("veldania", "numberList.size()" + numberList.size());
+				Log.e("veldania", "nameList.size()" + names.size());
+				Log.e("veldania", "numberList.size()" + numbers.size());
 				// With no numbers at all there is nothing to invite, so the screen closes.
-				if (nameList.size() < 1 || numberList.size() < 1) {
+				if (names.size() < 1 || numbers.size() < 1) {
 					finish();
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						nameList.addAll(names);
+						numberList.addAll(numbers);
+					}
+				});
 				handler.sendEmptyMessage(0);
 
 			}

@@ -95,9 +95,8 @@ public class ProductsImagesActivity extends AbstractBaseActivity  {
 				}
 				File saveFile = new File(destDirFile, System.currentTimeMillis()+".jpg");
 				BitmapDrawable drawable =  (BitmapDrawable)pager_imgs.mCurrentView.getDrawable();
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(saveFile));
+				try (BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(saveFile))) {
 					drawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100,
 							bos);
 					bos.flush();
@@ -127,11 +126,11 @@ public class ProductsImagesActivity extends AbstractBaseActivity  {
 				String sDate = formatter.format(curDate);
 				long size = imgFile.length();
 				Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				String IMAGE_MIME_TYPE = "image/png";
+				String IMAGE_MIME_TYPE = "image/jpeg";
 				ContentValues values = new ContentValues(7);
 				values.put(MediaStore.Images.Media.TITLE, "船票");
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, imgFile.getName());
-				values.put(MediaStore.Images.Media.DATE_TAKEN, sDate);
+				values.put(MediaStore.Images.Media.DATE_TAKEN, curDate.getTime());
 				values.put(MediaStore.Images.Media.MIME_TYPE, IMAGE_MIME_TYPE);
 				values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 				values.put(MediaStore.Images.ImageColumns.DATA, imgFile.getAbsolutePath());

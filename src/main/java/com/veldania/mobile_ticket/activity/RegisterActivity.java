@@ -308,6 +308,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		get_validecode.setBackgroundResource(R.drawable.validate_code_bg);
 		get_validecode.setTextColor(getResources().getColor(R.color.white));
 		validate_code_hint.setText(getString(strId));
+		validate_code_hint.setVisibility(View.VISIBLE);
 		handler.post(delayThread);
 	}
 
@@ -319,7 +320,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 		validate_code_hint.setVisibility(View.INVISIBLE);
 	}
 
-	private static final int POST_DELAY = 2000;
+	private static final int POST_DELAY = 1000;
 	Runnable delayThread = new Runnable() {
 		public void run() {
 			if (DELAY_TIME_SECONDS != 0) {
@@ -330,6 +331,12 @@ public class RegisterActivity extends AbstractBaseActivity implements
 				endGetValideCode();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(delayThread);
+	}
 
 	private void changLoginState() {
 		setResult(RESULT_OK);

@@ -222,6 +222,12 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 		loadOrHistoryData();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeMessages(0);
+	}
+
 	public void loadOrHistoryData() {
 
 		// isIdel blocks a second request while one is running. The callback sets it back to true

@@ -171,11 +171,12 @@ public class MenuListFragment extends Fragment implements ILoadData, LoadingHelp
 		if (app.getCurrentAccount() != null) {
 			Account account = app.getCurrentAccount();
 
-			// An empty avatar or the default photo skips the download, leaving whatever image the
-			// icon already shows.
+			// An empty avatar or the default photo skips the download and shows the default header.
 			if (!UrlConfig.isVSDefaultPhoto(account.avatarSmall) && !TextUtils.isEmpty(account.avatarSmall)) {
 				((AQuery) aquery.id(vip_icon)).image(account.avatarSmall == null ? ""
 						: account.avatarSmall, true, true, 0, R.drawable.def_profile_header);
+			} else {
+				vip_icon.setImageResource(R.drawable.def_profile_header);
 			}
 
 			vip_name.setText(account.nick);
@@ -499,7 +500,7 @@ public class MenuListFragment extends Fragment implements ILoadData, LoadingHelp
 
 	@Override
 	public void loadOrHistoryData() {
-		if (cates.size() <= 0 || AQueryHelper.isCacheExpire(UrlConfig.CATEGORY_URL)) {
+		if (mAdapter.getGroupCount() <= 0 || AQueryHelper.isCacheExpire(UrlConfig.CATEGORY_URL)) {
 			if (mAdapter.getGroupCount() <= 0) {
 				loadingHelp.onLoading();
 			}

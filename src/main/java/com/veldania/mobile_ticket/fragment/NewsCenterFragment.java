@@ -47,6 +47,7 @@ public class NewsCenterFragment extends PullToRefreshListFragment implements ILo
 
 	private AQuery aquery;
 	private String src = "";// 父页面传过来的来源
+	private String requestUrl;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -77,8 +78,8 @@ public class NewsCenterFragment extends PullToRefreshListFragment implements ILo
 	}
 
 	/**
-	 * Forces isIdel true so a reload starts even if a request is pending. That older response then
-	 * lands on the new adapter.
+	 * Forces isIdel true so a reload starts even if a request is pending. An older response for
+	 * another URL is then dropped in the callback.
 	 */
 	private void initFromCache() {
 		pageIndex = 1;
@@ -112,6 +113,7 @@ public class NewsCenterFragment extends PullToRefreshListFragment implements ILo
 			}
 			params.put("p", page + "");
 			String url = UrlConfig.buildUrl(UrlConfig.INFOS_URL, params);
+			requestUrl = url;
 			AQueryHelper.loadOrHistoryData(aquery, url, this, force);
 
 		}
@@ -125,6 +127,9 @@ public class NewsCenterFragment extends PullToRefreshListFragment implements ILo
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
+		if (!url.equals(requestUrl)) {
+			return;
+		}
 		mPullToRefreshListView.onRefreshComplete();
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		isIdel = true;

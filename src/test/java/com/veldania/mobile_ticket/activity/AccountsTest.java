@@ -95,8 +95,11 @@ public class AccountsTest extends AppTest {
 		a.findViewById(R.id.btn_get_validecode).performClick();
 		waitFor(() -> text(a, R.id.tv_validate_code_hint).equals(a.getString(R.string.validate_code_has_sended)));
 		assertEquals(a.getString(R.string.get_validate_code_hint, 60), text(a, R.id.btn_get_validecode));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(a.getString(R.string.get_validate_code_again), text(a, R.id.btn_get_validecode));
+		a.findViewById(R.id.btn_get_validecode).performClick();
+		waitFor(() -> a.findViewById(R.id.tv_validate_code_hint).isShown()
+				&& text(a, R.id.tv_validate_code_hint).equals(a.getString(R.string.validate_code_has_sended)));
 
 		type(a, R.id.et_register_pwd, "secret2");
 		type(a, R.id.et_register_company_name, "Acme");

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -65,7 +66,7 @@ public class ContactsAndGalleryTest extends AppTest {
 	}
 
 	@Test
-	public void aContactWithTwoNumbersGivesTwoRowsAndATapWritesAnSms() {
+	public void aContactWithTwoNumbersGivesTwoRowsAndATapWritesAnSms() throws Exception {
 		Robolectric.setupContentProvider(SlowContactsProvider.class, ContactsContract.AUTHORITY);
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues contact = new ContentValues();
@@ -82,6 +83,11 @@ public class ContactsAndGalleryTest extends AppTest {
 		waitFor(() -> list.getHeight() > 0);
 		assertEquals(0, list.getChildCount());
 		addressBookAnswers.countDown();
+		// the contacts reach the adapter only on the UI thread
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(5);
+		}
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getChildCount() == 2);
 		list.getChildAt(1).findViewById(R.id.ll_request_contact).performClick();
 		Intent sms = next(a);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.veldania.config.UrlConfig;
 import com.veldania.jndhxx.R;
 import com.veldania.mobile_ticket.TickerApplication;
 import com.veldania.mobile_ticket.fragment.IndexFragment;
+import com.veldania.mobile_ticket.fragment.MenuListFragment;
 import com.veldania.mobile_ticket.fragment.NewsCenterFragment;
 import com.veldania.model.Account;
 import com.veldania.model.IndexData_Ads;
@@ -175,6 +178,18 @@ public class IndexActivityTest extends AppTest {
 		assertEquals(ProductsListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("21", i.getStringExtra("CID"));
 		assertEquals("Passes", i.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void aMenuMadeWithCategoriesShowsThemWhileTheCacheIsFresh() {
+		MenuListFragment made = new MenuListFragment("[{\"name\":\"Home\",\"type\":4}]", "Veldania Ferries");
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, made).commit();
+		waitFor(() -> made.getView() != null);
+		ExpandableListAdapter groups = ((ExpandableListView) made.getView().findViewById(R.id.list_menu))
+				.getExpandableListAdapter();
+		assertEquals(7, groups.getGroupCount());
+		assertEquals(2, groups.getChildrenCount(2));
 	}
 
 	@Test

@@ -42,6 +42,13 @@ public class NewsCenterFragmentTest extends AppTest {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	private static String page(String sid, String p) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sid", sid);
+		params.put("p", p);
+		return UrlConfig.buildUrl(UrlConfig.INFOS_URL, params);
+	}
+
 	private String tip() {
 		return activity.findViewById(R.id.load_root).isShown()
 				? ((TextView) activity.findViewById(R.id.load_tip)).getText().toString() : "";
@@ -52,10 +59,7 @@ public class NewsCenterFragmentTest extends AppTest {
 		open("1");
 		assertEquals("Company news", ((TextView) activity.findViewById(R.id.navi_title)).getText().toString());
 		waitFor(() -> rows() == 10);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("sid", "1");
-		params.put("p", "1");
-		assertTrue(AQueryHelper.getCacheFile(UrlConfig.buildUrl(UrlConfig.INFOS_URL, params)).exists());
+		assertTrue(AQueryHelper.getCacheFile(page("1", "1")).exists());
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 
 		fragment.onPullUpToRefresh(list);
@@ -82,9 +86,16 @@ public class NewsCenterFragmentTest extends AppTest {
 
 		open("1");
 		waitFor(() -> rows() == 10);
-		fragment.onloadOrHistoryDataCallback(UrlConfig.INFOS_URL, null, new AjaxStatus(500, "down"));
+		fragment.onloadOrHistoryDataCallback(page("1", "1"), null, new AjaxStatus(500, "down"));
 		assertEquals(activity.getString(R.string.load_error), tip());
 		activity.findViewById(R.id.load_root).performClick();
 		waitFor(() -> tip().isEmpty() && rows() == 10);
+
+		// the first page of the earlier source answers after the switch
+		fragment.setOrUpdateSrc("9");
+		waitFor(() -> tip().equals(activity.getString(R.string.no_news)));
+		fragment.onloadOrHistoryDataCallback(page("1", "1"), AQueryHelper.getCacheFile(page("1", "1")),
+				new AjaxStatus(200, "OK"));
+		assertEquals(0, rows());
 	}
 }
