@@ -1,6 +1,5 @@
 package com.veldania.mobile_ticket.activity;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -24,7 +23,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -115,15 +113,11 @@ public class ProductsImagesActivity extends AbstractBaseActivity  {
 		}
 	};
 
-	@SuppressLint("SimpleDateFormat")
 	private void notifyGallery(File imgFile) {
 		try {
 			if (imgFile.exists()) {
 				ContentResolver cr = getContentResolver();
-				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyyMMddHHmmss");
 				Date curDate = new Date(System.currentTimeMillis());
-				String sDate = formatter.format(curDate);
 				long size = imgFile.length();
 				Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				String IMAGE_MIME_TYPE = "image/jpeg";
