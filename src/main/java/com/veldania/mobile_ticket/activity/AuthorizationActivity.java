@@ -202,7 +202,7 @@ public class AuthorizationActivity extends AbstractBaseActivity implements
 		AccountTable at = new AccountTable();
 		at.open();
 		if(account.uid != null) {
-			if(at.query(Integer.valueOf(account.uid).intValue()) != null) {
+			if(at.query(Integer.valueOf(account.uid)) != null) {
 				at.update(account);
 			}
 		}

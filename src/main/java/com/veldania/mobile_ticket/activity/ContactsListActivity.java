@@ -109,8 +109,8 @@ public class ContactsListActivity extends AbstractBaseActivity {
 			}
 			// 设置item的内容
 			if (nameList.size() > 0 && numberList.size() > 0) {
-				viewHolder.name.setText((String) nameList.get(position));
-				final String number = (String) numberList.get(position);
+				viewHolder.name.setText(nameList.get(position));
+				final String number = numberList.get(position);
 				viewHolder.request.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,7 +21,6 @@ import com.veldania.ui.help.ToastHelper;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.sql.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -117,19 +115,15 @@ public class ProductsImagesActivity extends AbstractBaseActivity  {
 		try {
 			if (imgFile.exists()) {
 				ContentResolver cr = getContentResolver();
-				Date curDate = new Date(System.currentTimeMillis());
-				long size = imgFile.length();
-				Uri STORAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				String IMAGE_MIME_TYPE = "image/jpeg";
 				ContentValues values = new ContentValues(7);
 				values.put(MediaStore.Images.Media.TITLE, "船票");
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, imgFile.getName());
-				values.put(MediaStore.Images.Media.DATE_TAKEN, curDate.getTime());
-				values.put(MediaStore.Images.Media.MIME_TYPE, IMAGE_MIME_TYPE);
+				values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 				values.put(MediaStore.Images.ImageColumns.DATA, imgFile.getAbsolutePath());
-				values.put(MediaStore.Images.ImageColumns.SIZE, size);
-				cr.insert(STORAGE_URI, values);
+				values.put(MediaStore.Images.ImageColumns.SIZE, imgFile.length());
+				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

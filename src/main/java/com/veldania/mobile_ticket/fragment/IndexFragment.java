@@ -600,8 +600,7 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 					data.add(e);
 					views.add(null);
 					for (int i = 0; i < list.size(); i++) {
-						Object temp = list.get(i);
-						data.add(temp);
+						data.add(list.get(i));
 						views.add(null);
 					}
 					data.add(f);
@@ -750,10 +749,8 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 		View view = point_linear.getChildAt(positon);
 		View curView = point_linear.getChildAt(cur);
 		if (view != null && curView != null && positon != cur) {
-			ImageView pointView = (ImageView) view;
-			ImageView curPointView = (ImageView) curView;
-			pointView.setBackgroundResource(R.drawable.feature_point);
-			curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+			view.setBackgroundResource(R.drawable.feature_point);
+			curView.setBackgroundResource(R.drawable.feature_point_cur);
 			positon = cur;
 		}
 	}

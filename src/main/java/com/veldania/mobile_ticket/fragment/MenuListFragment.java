@@ -75,8 +75,7 @@ public class MenuListFragment extends Fragment implements ILoadData, LoadingHelp
 		this.currentAppName = currentAppName;
 
 		try {
-			String resultStr = cate;
-			JSONArray jsonArray = new JSONArray(resultStr);
+			JSONArray jsonArray = new JSONArray(cate);
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject cateObj = jsonArray.getJSONObject(i);
@@ -173,7 +172,7 @@ public class MenuListFragment extends Fragment implements ILoadData, LoadingHelp
 
 			// An empty avatar or the default photo skips the download and shows the default header.
 			if (!UrlConfig.isVSDefaultPhoto(account.avatarSmall) && !TextUtils.isEmpty(account.avatarSmall)) {
-				((AQuery) aquery.id(vip_icon)).image(account.avatarSmall == null ? ""
+				aquery.id(vip_icon).image(account.avatarSmall == null ? ""
 						: account.avatarSmall, true, true, 0, R.drawable.def_profile_header);
 			} else {
 				vip_icon.setImageResource(R.drawable.def_profile_header);
