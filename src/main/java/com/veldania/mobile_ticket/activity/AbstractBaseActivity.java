@@ -48,7 +48,6 @@ public abstract class AbstractBaseActivity extends Activity implements
 		// dispatchTouchEvent uses the detector on every event, so it must exist before any touch
 		// arrives.
 		detector = new GestureDetector(gestureListener);
-		Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**

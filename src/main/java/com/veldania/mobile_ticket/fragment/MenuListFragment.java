@@ -101,8 +101,6 @@ public class MenuListFragment extends Fragment implements ILoadData, LoadingHelp
 		aquery = new AQuery(getActivity());
 		app = TickerApplication.getInstance();
 
-		getString(R.string.branch);
-
 		// mContext must be set before the adapter is built below, because its constructor reads
 		// resources through mContext.
 		View root = inflater.inflate(R.layout.menu_main, null);
