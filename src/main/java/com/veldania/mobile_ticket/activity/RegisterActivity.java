@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends AbstractBaseActivity implements
 		NaviBarHelper.OnTopNaviBarClickListener, View.OnClickListener, ILoadData {
 	/**获取验证码-倒计时*/
-	private int DELAY_TIME_SECONDS = 0;
+	private int delayTimeSeconds = 0;
 	/**
 	 * 注册数据
 	 */
@@ -303,7 +303,7 @@ public class RegisterActivity extends AbstractBaseActivity implements
 	}
 
 	public void startGetValideCode(int strId) {
-		DELAY_TIME_SECONDS = 60;
+		delayTimeSeconds = 60;
 		get_validecode.setClickable(false);
 		get_validecode.setBackgroundResource(R.drawable.validate_code_bg);
 		get_validecode.setTextColor(getResources().getColor(R.color.white));
@@ -323,9 +323,9 @@ public class RegisterActivity extends AbstractBaseActivity implements
 	private static final int POST_DELAY = 1000;
 	Runnable delayThread = new Runnable() {
 		public void run() {
-			if (DELAY_TIME_SECONDS != 0) {
-				get_validecode.setText(String.format(getString(R.string.get_validate_code_hint), DELAY_TIME_SECONDS));
-				DELAY_TIME_SECONDS--;
+			if (delayTimeSeconds != 0) {
+				get_validecode.setText(String.format(getString(R.string.get_validate_code_hint), delayTimeSeconds));
+				delayTimeSeconds--;
 				handler.postDelayed(delayThread, POST_DELAY);
 			} else
 				endGetValideCode();

@@ -316,10 +316,10 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 
 				List<IndexData_Ads> pagerAds = new ArrayList<IndexData_Ads>();
 				try {
-					JSONArray pagerImgsJson = data.getJSONArray("adv");
-					for (int i = 0; i < pagerImgsJson.length(); i++) {
+					JSONArray advJson = data.getJSONArray("adv");
+					for (int i = 0; i < advJson.length(); i++) {
 						IndexData_Ads advs_i = IndexData_Ads
-								.newInstance(pagerImgsJson.getJSONObject(i));
+								.newInstance(advJson.getJSONObject(i));
 						// Ads of type 7 are left out of the slider, although the click handler can
 						// still open them.
 						if (advs_i.type != 7) {
@@ -343,10 +343,10 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 					rl_parent.setVisibility(View.GONE);
 				}
 				try {
-					JSONArray pagerImgsJson = data.getJSONArray("img");
+					JSONArray imgJson = data.getJSONArray("img");
 					// The "img" array is passed on to the service as one JSON string.
 					Intent service = new Intent(mContext, IndexImgsService.class);
-					service.putExtra("index_imgs", pagerImgsJson.toString());
+					service.putExtra("index_imgs", imgJson.toString());
 					mContext.startService(service);
 				} catch (Exception e) {
 					LogDebugUtil.v("JSON", e.toString());
@@ -756,9 +756,9 @@ public class IndexFragment extends Fragment implements LoadingHelp.LoadingClickL
 	}
 
 	@Override
-	public void onLoadFromError(LoadingHelp loadingHelp1) {
+	public void onLoadFromError(LoadingHelp loadingHelp) {
 		// Retry after an error. The request is only sent if no other load is running.
-		loadingHelp1.onLoading();
+		loadingHelp.onLoading();
 		loadOrHistoryData();
 	}
 
